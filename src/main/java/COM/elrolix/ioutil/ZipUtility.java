@@ -25,21 +25,28 @@ public class ZipUtility {
         zout.setUseLanguageEncodingFlag(true);
         zout.setCreateUnicodeExtraFields(ZipArchiveOutputStream.UnicodeExtraFieldPolicy.ALWAYS);
 
-        if (!input.isDirectory()) {
-            zipToStream(input, zout, "");
-        } else {
-            // For a directory input, only its contents are added at the archive root, not the
-            // directory itself. listFiles() returns null on an I/O error, which is treated as
-            // empty.
-            File[] children = input.listFiles();
-            children = (children == null) ? new File[0] : children;
-            for (File child : children) {
-                zipToStream(child, zout, "");
+        try {
+            if (!input.isDirectory()) {
+                zipToStream(input, zout, "");
+            } else {
+                // For a directory input, only its contents are added at the archive root, not the
+                // directory itself. listFiles() returns null on an I/O error, which is treated as
+                // empty.
+                File[] children = input.listFiles();
+                children = (children == null) ? new File[0] : children;
+                for (File child : children) {
+                    zipToStream(child, zout, "");
+                }
             }
+            // finish() writes the central directory; without it the archive is unreadable.
+            zout.finish();
+            zout.close();
+        } catch (IOException e) {
+            // A failure part way leaves an unreadable archive, so it is closed and removed.
+            IOUtils.closeQuietly(zout);
+            output.delete();
+            throw e;
         }
-        // finish() writes the central directory; without it the archive is unreadable.
-        zout.finish();
-        zout.close();
     }
 
     /**

@@ -2,8 +2,10 @@ package COM.elrolix.ioutil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,5 +86,16 @@ public class ZipUtilityTest {
     @Test
     public void zipsAnEmptyFolderToNoEntries() throws IOException {
         assertTrue(zipAndRead(tmp.newFolder("empty")).isEmpty());
+    }
+
+    @Test
+    public void removesThePartialArchiveWhenAFileCannotBeRead() throws IOException {
+        File output = new File(tmp.getRoot(), "out.zip");
+        try {
+            ZipUtility.zipIt(new File(tmp.getRoot(), "missing.txt"), output);
+            fail();
+        } catch (IOException expected) {
+            assertFalse(output.exists());
+        }
     }
 }
