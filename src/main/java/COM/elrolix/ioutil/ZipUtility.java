@@ -20,8 +20,8 @@ public class ZipUtility {
     public static void zipIt(File input, File output) throws IOException{
         ZipArchiveOutputStream zout = new ZipArchiveOutputStream(new FileOutputStream(output));
         zout.setEncoding("UTF-8");
-        // Sets the flag that tells readers the entry names are UTF-8, and line 25 adds Unicode
-        // extra fields for every name.
+        // Sets the flag that tells readers the entry names are UTF-8, then adds Unicode extra
+        // fields for every name.
         zout.setUseLanguageEncodingFlag(true);
         zout.setCreateUnicodeExtraFields(ZipArchiveOutputStream.UnicodeExtraFieldPolicy.ALWAYS);
 
