@@ -66,10 +66,10 @@ public class ZipUtility {
             ZipArchiveEntry entry = new ZipArchiveEntry(folderName);
             zoutStream.putArchiveEntry(entry);
             zoutStream.closeArchiveEntry();
-            File[] list = input.listFiles();
-            list = (list == null) ? new File[0] : list;
-            for (File aList : list) {
-                zipToStream(aList , zoutStream, folderName);
+            File[] children = input.listFiles();
+            children = (children == null) ? new File[0] : children;
+            for (File child : children) {
+                zipToStream(child, zoutStream, folderName);
             }
         } else {
             // parent already ends in '/', so nested files keep their relative path.
