@@ -58,8 +58,7 @@ public class ZipUtility {
      */
     private static void zipToStream(File input, ZipArchiveOutputStream zoutStream, String parent) throws IOException{
         if (input.isDirectory()) {
-            String folderName = "";
-            folderName += parent + input.getName() + File.separator;
+            String folderName = parent + input.getName() + File.separator;
             // Zip entry names must use '/', but File.separator is '\' on Windows, so this
             // normalizes the separator. The trailing '/' marks the entry as a directory.
             folderName = folderName.replace('\\', '/');
